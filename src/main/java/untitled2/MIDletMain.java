@@ -25,8 +25,8 @@ public class MIDletMain extends MIDlet {
     }
 
     public final void pauseApp() {
-        // Pausing sets byteAr to 1 only while altMode is on; otherwise it changes nothing.
-        if (screen.altMode == true){screen.byteAr = 1;}
+        // Pausing sets gameState to 1 only while gameInProgress is on; otherwise it changes nothing.
+        if (screen.gameInProgress == true){screen.gameState = 1;}
     }
 
     public final void destroyApp(boolean ignoreUnconditional) {
