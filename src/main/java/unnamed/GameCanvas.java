@@ -3428,7 +3428,7 @@ private void handleKey(int key) {
         enemyItemUsed = false;
         playerItemUsed = false;
         // Levels 0 and 1 never assign tileImage, so they draw with whatever sheet was last loaded.
-        // Levels 2 to 5 load their own sheet.
+        // Levels 2 to 5 load their own sheet, which is handed on to tileSheet below.
         switch (level) {
             case 0:
                 // --- Level 0 ---
@@ -3972,6 +3972,8 @@ private void handleKey(int key) {
                 break;
 
         }
+        // drawMap draws through tileSheet, so it takes the sheet this level left in tileImage.
+        tileSheet.tileImage = tileImage;
     }
 
     private static final int COL_BLACK = 0x000000;

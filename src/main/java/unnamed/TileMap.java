@@ -53,7 +53,7 @@ public final class TileMap
             while((tmpInt = is .read()) != -1)
             {
                 // A newline moves to the next row before the switch, which then skips it. A row
-                // ends without a comma.
+                // ends with a comma, or its last value runs into the next row.
                 if(tmpInt == 10)
                 {
                     i++;
@@ -70,7 +70,7 @@ public final class TileMap
                         {
                             // Each value must fit in a byte (-128 to 127). A bad value, or more
                             // rows or columns than the map holds, makes loadMap return null. For
-                            // example, "1,2\n3,4" gives rows {1,2} and {3,4}.
+                            // example, "1,2,\n3,4" gives rows {1,2} and {3,4}.
                             tileMap[i][j] = Byte .parseByte(tmpStr);
                             tmpStr = "";
                             ++j;
