@@ -5525,10 +5525,10 @@ private void handleKey(int key) {
                }
             }
          }
-         // Levels below 6 advance and reload, loadLevel before loadMap; at 6 the level wraps to 0
-         // and roundEnded blocks any further trigger.
+         // Levels below 5 advance and reload, loadLevel before loadMap; after the last level, 5,
+         // the level wraps to 0 and roundEnded blocks any further trigger.
          if (!roundEnded && playerBall.intersects(exitX + 5, exitY + 5, 10, 10)) {
-             if (level < 6) { 
+             if (level < 5) { 
                 level++;
                 loadLevel(level);
                 loadMap(level);
