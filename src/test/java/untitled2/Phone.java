@@ -3,6 +3,9 @@ package untitled2;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
 import unnamed.GameCanvas;
 
 /**
@@ -46,17 +49,22 @@ final class Phone {
         return Display.getDisplay(MIDletMain.instance).getCurrent() == screen();
     }
 
+    /** The phone's own key path: the canvas gets keyPressed and keyReleased on the event thread. */
+    static DisplayAccess keys() {
+        return MIDletBridge.getMIDletAccess(MIDletMain.instance).getDisplayAccess();
+    }
+
     static void press(int keyCode) throws InterruptedException {
-        screen().keyPressed(keyCode);
-        frames(1);
-        screen().keyReleased(keyCode);
+        hold(keyCode, 1);
     }
 
     /** Presses and holds for n frames of the run loop. */
     static void hold(int keyCode, int n) throws InterruptedException {
-        screen().keyPressed(keyCode);
+        DisplayAccess keys = keys();
+        keys.keyPressed(keyCode);
         frames(n);
-        screen().keyReleased(keyCode);
+        keys.keyReleased(keyCode);
+        frames(1);
     }
 
     /** Waits about n frames of the 100 ms run loop. */
@@ -97,12 +105,19 @@ final class Phone {
         awaitState(1);
     }
 
+    /** Moves the menu's selection to a button. */
+    static void moveTo(int index) throws InterruptedException {
+        while (screen().menuIndex > index)
+            press(UP);
+        while (screen().menuIndex < index)
+            press(DOWN);
+    }
+
     /** From the menu to a new battle on level 0 as character, past the opening dialog. */
     static void newGame(int character) throws InterruptedException {
         final GameCanvas s = screen();
         toMenu();
-        while (s.menuIndex > 0)
-            press(UP);
+        moveTo(0);
         press(FIRE);
         awaitState(2);
         press(character == 0 ? UP : DOWN);
