@@ -107,10 +107,19 @@ public class GameJobsTest {
         assertTrue(down > 0 && down % 10 == 0);
         frames(2);
         assertEquals(down, s.scrollOffset);
-        hold(UP, down / 10 + 5);
-        assertEquals(0, s.scrollOffset);
+        scrollTo(DOWN, 600);
+        scrollTo(UP, 0);
         press(SOFT_LEFT);
         awaitState(1);
+    }
+
+    /** Holds the key until the text stops at the bound, and a while after. */
+    static void scrollTo(int keyCode, final int bound) throws Exception {
+        keys().keyPressed(keyCode);
+        await("scrolling to " + bound, new Condition() { public boolean holds() { return s.scrollOffset == bound; } });
+        frames(3);
+        keys().keyReleased(keyCode);
+        assertEquals(bound, s.scrollOffset);
     }
 
     @Test
