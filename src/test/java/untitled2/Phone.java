@@ -30,12 +30,9 @@ final class Phone {
             introCurrentTime = GameCanvas.currentTime();
             if (MIDletMain.instance != null)
                 throw new IllegalStateException("the intro was over before it could be seen");
-            long end = System.currentTimeMillis() + 60000;
-            while (MIDletMain.instance == null || MIDletMain.instance.screen == null) {
-                if (System.currentTimeMillis() > end)
-                    throw new IllegalStateException("the second canvas never came");
-                Thread.sleep(5);
-            }
+            await("the second canvas", 60000, new Condition() {
+                public boolean holds() { return MIDletMain.instance != null && MIDletMain.instance.screen != null; }
+            });
             firstState = MIDletMain.instance.screen.gameState;
         }
         return MIDletMain.instance == null ? null : MIDletMain.instance.screen;
@@ -77,7 +74,11 @@ final class Phone {
     }
 
     static void await(String what, Condition c) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        await(what, 30000, c);
+    }
+
+    static void await(String what, long millis, Condition c) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!c.holds()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what);
@@ -91,16 +92,9 @@ final class Phone {
         });
     }
 
-    /** From the title, menu or end screen to the menu with the game images loaded. */
+    /** From the title or the menu to the menu with the game images loaded. */
     static void toMenu() throws InterruptedException {
-        final GameCanvas s = screen();
-        if (s.gameState == 9) {
-            await("end screen ready", new Condition() { public boolean holds() { return s.endReady; } });
-            press(Canvas.KEY_NUM5);
-        }
-        if (s.gameState == 8)
-            awaitState(0);
-        if (s.gameState == 0)
+        if (screen().gameState == 0)
             press(Canvas.KEY_NUM5);
         awaitState(1);
     }
