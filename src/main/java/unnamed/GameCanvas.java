@@ -2768,6 +2768,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void restartAfterEnd(int i) {
 		if(endReady)
 		{
+			// The end screen's animation starts over at the next game over.
+			curtainHeight = 0;
+			gameOverY = -40;
+			endReady = false;
 			unloadEndImages();
 			loadTitleImages();
 			gameState = 0;
@@ -2968,6 +2972,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				selectMenuItem();
 			break;
 		}
+		// The button left keeps its plain image; the selected one blinks from it.
+		amuseFlag = setFlag = helpFlag = aboutFlag = exitFlag = 0;
 		// The raw key codes -5 and -6 also select, for keys that map to no game action.
 		switch(i) {
 			case -6:

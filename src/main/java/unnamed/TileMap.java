@@ -52,10 +52,13 @@ public final class TileMap
              */
             while((tmpInt = is .read()) != -1)
             {
-                // A newline moves to the next row before the switch, which then skips it. A row
-                // ends with a comma, or its last value runs into the next row.
+                // A newline stores the row's last value, if no comma did, and moves to the next row
+                // before the switch, which then skips it. A row may end with or without a comma.
                 if(tmpInt == 10)
                 {
+                    if(tmpStr .length() > 0)
+                        tileMap[i][j] = Byte .parseByte(tmpStr);
+                    tmpStr = "";
                     i++;
                     j = 0;
                 }
@@ -70,7 +73,7 @@ public final class TileMap
                         {
                             // Each value must fit in a byte (-128 to 127). A bad value, or more
                             // rows or columns than the map holds, makes loadMap return null. For
-                            // example, "1,2,\n3,4" gives rows {1,2} and {3,4}.
+                            // example, "1,2\n3,4" gives rows {1,2} and {3,4}.
                             tileMap[i][j] = Byte .parseByte(tmpStr);
                             tmpStr = "";
                             ++j;
@@ -86,6 +89,10 @@ public final class TileMap
             tileMap[i][j] = Byte .parseByte(tmpStr);
         }
         catch(Exception e) { return null; }
+        finally
+        {
+            try { is .close(); } catch(Exception e) { }
+        }
         
         return tileMap;
     }

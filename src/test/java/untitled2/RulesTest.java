@@ -69,7 +69,7 @@ public class RulesTest {
     }
 
     @Test
-    public void loadMapReadsRowsEndingInCommasAndTheLastValueAtTheEnd() {
+    public void loadMapReadsRowsEndingWithOrWithoutCommasAndTheLastValueAtTheEnd() {
         byte[][] level = new TileMap(35, 41, 20, 20).loadMap("/map_0.csv");
         assertEquals(1, level[0][0]);
         assertEquals(42, level[1][1]);
@@ -79,6 +79,9 @@ public class RulesTest {
         assertEquals(2, rows[0][1]);
         assertEquals(3, rows[1][0]);
         assertEquals(4, rows[1][1]);
+        byte[][] plain = new TileMap(2, 2, 20, 20).loadMap("/rows_without_commas.csv");
+        assertEquals(2, plain[0][1]);
+        assertEquals(3, plain[1][0]);
     }
 
     @Test
