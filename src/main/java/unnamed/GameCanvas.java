@@ -2611,7 +2611,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 			case 6:
-				drawIntroScreen(graphics);
+				drawHelp(graphics);
 			break;
 
 			case 9:
@@ -2619,7 +2619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 			case 5:
-				drawTitleScreen(graphics);
+				drawSettings(graphics);
 			break;
 		}
 	}
@@ -2765,7 +2765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.gc();
 	}
 
-	private void restartAfterEnd(int i) {
+	private void restartAfterEnd(int keyCode) {
 		if(endReady)
 		{
 			// The end screen's animation starts over at the next game over.
@@ -2954,10 +2954,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(exitButton[exitFlag], buttonX[4], 134, 0);
 	}
 
-	private void handleMenuKey(int i) {
+	private void handleMenuKey(int keyCode) {
 		// Game actions 1 and 6 are UP and DOWN, which move menuIndex within 0-4, one step per
 		// button. Action 8 is FIRE.
-		switch(getGameAction(i)) {
+		switch(getGameAction(keyCode)) {
 			case 1:
 				if(menuIndex > 0)
 					menuIndex--;
@@ -2975,7 +2975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// The button left keeps its plain image; the selected one blinks from it.
 		amuseFlag = setFlag = helpFlag = aboutFlag = exitFlag = 0;
 		// The raw key codes -5 and -6 also select, for keys that map to no game action.
-		switch(i) {
+		switch(keyCode) {
 			case -6:
 			case -5:
 				selectMenuItem();
@@ -3055,8 +3055,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.setClip(0, 0, 176, 220);
 	}
 
-	private void handleCharacterSelectKey(int i) {
-		switch(getGameAction(i)) {
+	private void handleCharacterSelectKey(int keyCode) {
+		switch(getGameAction(keyCode)) {
 
 			case 1:
 				playerCharacter = 0;
@@ -3079,7 +3079,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			break;
 		}
-		switch(i) {
+		switch(keyCode) {
 			case -6:
 			case -5:
 				switch(gameState) {
@@ -3110,8 +3110,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(aboutButton[0], 176 - aboutButton[0].getWidth() >> 1, 15, 0);
 	}
 
-	private void handleAboutKey(int i) {
-		switch(getGameAction(i))
+	private void handleHelpKey(int keyCode) {
+		switch(getGameAction(keyCode))
 		{
 		// Actions 1 and 2 (UP and LEFT) set upPressed, and actions 5 and 6 (RIGHT and DOWN) set
 		// downPressed. Nothing here clears either flag.
@@ -3129,7 +3129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			scrollOffset = 0;
 			break;
 		}
-		switch(i) {
+		switch(keyCode) {
 		case -7:
 		case -6:
 		case -5:
@@ -3139,7 +3139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-private void drawIntroScreen(Graphics g) {
+private void drawHelp(Graphics g) {
 
       // scrollOffset moves in steps of 10 and stays within 0..600. The bound is tested before the
       // step, so from a multiple of 10 it stops at exactly 0 or 600.
@@ -3308,7 +3308,7 @@ private void drawIntroScreen(Graphics g) {
          g.setClip(0, 0, 176, 220);
 }
 
-private void drawTitleScreen(Graphics g)
+private void drawSettings(Graphics g)
 {
         
         drawScrollingBackground(g);
@@ -3347,12 +3347,12 @@ private void drawTitleScreen(Graphics g)
    
 }
 
-private void handleKey(int key) {
+private void handleSettingsKey(int keyCode) {
 
 
      // The first switch handles mapped game actions. The second handles raw codes, since soft keys
      // usually have no game action.
-     int act = getGameAction(key); 
+     int act = getGameAction(keyCode); 
 
      switch(act) {
       
@@ -3382,7 +3382,7 @@ private void handleKey(int key) {
             break;
     }
      
-     switch(key) {
+     switch(keyCode) {
      
       // soft keys and select key codes on common handsets
       case -7:
@@ -4184,7 +4184,7 @@ private void handleKey(int key) {
             // enemy ball, then back to 0.
             switch (turnPhase) {
                 case 0: {
-                    // Cleared every aim frame, which also re-enables FIRE in handleKey2.
+                    // Cleared every aim frame, which also re-enables FIRE in handleBattleKey.
                     enemyItemUsed = false;
                     if (mapViewMode)
                         graphics.translate(-cameraX, -cameraY);
@@ -4285,7 +4285,7 @@ private void handleKey(int key) {
                     // stored position.
                     graphics.translate(-playerBall.x + 50, -playerBall.y + 50);
                     drawMap(graphics);
-                    collectItems(playerBall);
+                    applyDirectionTiles(playerBall);
                     if (playerBall.move(playerDirection, playerStep)) {
                         if (enemyBall.move(enemyDirection, enemyStep)) {
                             if (!enemyItemUsed) {
@@ -4362,7 +4362,7 @@ private void handleKey(int key) {
                         enemyBall.stepsLeft = 0;
                         enemyHalted = false;
                     }
-                    collectItems(enemyBall);
+                    applyDirectionTiles(enemyBall);
                     enemyTrackX = enemyBall.x;
                     enemyTrackY = enemyBall.y;
                     if (enemyBall.move(enemyDirection, enemyStep)) {
@@ -4490,7 +4490,7 @@ private void handleKey(int key) {
      * and the intro, and otherwise returns before the key-code checks. In phase 1, FIRE advances
      * to phase 2. Input is ignored once the match has ended.
      */
-    private void handleKey2(int keyCode) {
+    private void handleBattleKey(int keyCode) {
         if (matchEnded) {
             return;
         }
@@ -4682,16 +4682,16 @@ private void handleKey(int key) {
                     gameState = 1;
                     return;
                 } else {
-                    handleKey2(keyCode);
+                    handleBattleKey(keyCode);
                     return;
                 }
             }
             case 5: {
-                handleKey(keyCode);
+                handleSettingsKey(keyCode);
                 return;
             }
             case 6: {
-                handleAboutKey(keyCode);
+                handleHelpKey(keyCode);
                 return;
             }
             case 7: {
@@ -4918,13 +4918,13 @@ private void handleKey(int key) {
         }
     }
 
-    private void drawPlayerArrow(Graphics g, Ball player) {
+    private void drawDirt(Graphics g, Ball ball) {
         // Cycles 0 to 3, and advances even when the arrow is hidden.
         arrowFrame++;
         if (arrowFrame > 3) arrowFrame = 0;
         int dx = 0;
         int dy = 0;
-        switch (player.kind) {
+        switch (ball.kind) {
             case 0: {
                 // Directions 0, 9, 18 and 27 place the arrow at the middle of the left, top, right
                 // and bottom sides. The ranges between them use positions near the corners, e.g.
@@ -4971,8 +4971,8 @@ private void handleKey(int key) {
                 if (playerBall.stepsLeft <= 0) return;
                 // The clip limits drawing to one 15x15 cell. Shifting the strip left by arrowFrame
                 // * 15 brings that frame into the cell. The clip stays set for the caller.
-                g.setClip(player.x + dx, player.y + dy, 15, 15);
-                g.drawImage(dirtImage, player.x + dx - arrowFrame * 15, player.y + dy, 0);
+                g.setClip(ball.x + dx, ball.y + dy, 15, 15);
+                g.drawImage(dirtImage, ball.x + dx - arrowFrame * 15, ball.y + dy, 0);
                 return;
             }
             case 1: {
@@ -5016,8 +5016,8 @@ private void handleKey(int key) {
                     case 35: { dx = -15; dy = 24; break; }
                 }
                 if (enemyBall.stepsLeft <= 0) return;
-                g.setClip(player.x + dx, player.y + dy, 15, 15);
-                g.drawImage(dirtImage, player.x + dx - arrowFrame * 15, player.y + dy, 0);
+                g.setClip(ball.x + dx, ball.y + dy, 15, 15);
+                g.drawImage(dirtImage, ball.x + dx - arrowFrame * 15, ball.y + dy, 0);
                 return;
             }
             default: return;
@@ -5153,7 +5153,7 @@ private void handleKey(int key) {
                     // playerX-50, playerY-50 plus whatever offset the Graphics already had.
                     graphics.translate(playerX - 50, playerY - 50);
                     drawCountdown(graphics);
-                    drawLives(graphics, playerItems);
+                    drawItems(graphics, playerItems);
                     drawClipped(graphics, itemKeyImage,
                             0, 207, 38, 12);
                     drawClipped(graphics, mapKeyImage,
@@ -5246,7 +5246,7 @@ private void handleKey(int key) {
                         drawClipped(graphics, arrowFrames[1],
                                 enemyBall.x + 4, enemyBall.y - 24, 18, 23);
                         playerActor.draw(graphics);
-                        drawPlayerArrow(graphics, playerBall);
+                        drawDirt(graphics, playerBall);
                         int offsetX=0;
                         int offsetY=0;
                         // Shifts the hit image to whichever side of the player the enemy lies; the
@@ -5331,9 +5331,9 @@ private void handleKey(int key) {
                             playerBall.x + 4, playerBall.y - 24, 18, 23);
                     enemyActor.draw(graphics);
                     drawAttacks(graphics, turnPhase);
-                    drawPlayerArrow(graphics, enemyBall);
+                    drawDirt(graphics, enemyBall);
                     graphics.translate(enemyTrackX - 50, enemyTrackY - 50);
-                    drawLives(graphics, enemyItems);
+                    drawItems(graphics, enemyItems);
                     break;
             default:
                     break;
@@ -5353,13 +5353,13 @@ private void handleKey(int key) {
      * Bounces dir off any side where canMove returns 0, then handles item boxes, the exit and
      * waypoints for both actors whatever actor is passed.
      */
-    private void tryMove(int dir, Ball actor) {
+    private void tryMove(int dir, Ball ball) {
         boolean moved = false;
-        // bounce the direction off any wall the actor touches
+        // bounce the direction off any wall the ball touches
         switch (dir) {
            case 0:
             // A straight heading reverses outright: 0 becomes 18 and 9 becomes 27.
-            if (tileMap.canMove(actor.x, actor.y, mapData, (char) 82, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
                 moved = true;
                 dir=18;
             }
@@ -5368,14 +5368,14 @@ private void handleKey(int key) {
         case 2:
         case 3:
         case 4:
-            if (tileMap.canMove(actor.x, actor.y, mapData, (char) 68, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
                // A slanted heading checks two sides in turn with the original case: dir 2 becomes
                // 33 on the first side and 15 on the second, and both offsets add when both sides
                // report 0.
                moved = true;
               dir +=31;
             }
-            if (tileMap.canMove(actor.x, actor.y, mapData, (char) 82, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
                moved = true;
                dir +=13;
             }
@@ -5384,17 +5384,17 @@ private void handleKey(int key) {
         case 6:
         case 7:
         case 8:
-          if (tileMap.canMove(actor.x, actor.y, mapData, (char) 68, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
              moved = true;
              dir +=23;
            }
-           if (tileMap.canMove(actor.x, actor.y, mapData, (char) 82, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
              moved = true;
              dir +=5;
            }
           break;
         case 9:
-          if (tileMap.canMove(actor.x, actor.y, mapData, (char) 68, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
              moved = true;
              dir =27;
            }
@@ -5403,11 +5403,11 @@ private void handleKey(int key) {
         case 11:
         case 12:
         case 13:
-           if (tileMap.canMove(actor.x, actor.y, mapData, (char) 68, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
               moved = true;
               dir +=13;
             }
-            if (tileMap.canMove(actor.x, actor.y, mapData, (char) 76, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
               moved = true;
               dir -=5;
             }
@@ -5416,17 +5416,17 @@ private void handleKey(int key) {
         case 15:
         case 16:
         case 17:
-           if (tileMap.canMove(actor.x, actor.y, mapData, (char) 68, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
              moved = true;
              dir +=5;
             }
-            if (tileMap.canMove(actor.x, actor.y, mapData, (char) 76, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
              moved = true;
              dir -=13;
             }
            break;
         case 18:
-           if (tileMap.canMove(actor.x, actor.y, mapData, (char) 76, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
              moved = true;
              dir=0;
             }
@@ -5435,11 +5435,11 @@ private void handleKey(int key) {
         case 29:
         case 30:
         case 31:
-          if (tileMap.canMove(actor.x, actor.y, mapData, (char) 82, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
              moved = true;
              dir -=5;
           }
-          if (tileMap.canMove(actor.x, actor.y, mapData, (char) 85, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
              moved = true;
              dir -=23;
            }
@@ -5448,17 +5448,17 @@ private void handleKey(int key) {
         case 33:
         case 34:
         case 35:
-          if (tileMap.canMove(actor.x, actor.y, mapData, (char) 82, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
              moved = true;
              dir -= 13;
           }
-          if (tileMap.canMove(actor.x, actor.y, mapData, (char) 85, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
              moved = true;
              dir -=31;
            }
           break;
         case 27:
-          if (tileMap.canMove(actor.x, actor.y, mapData, (char) 85, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
            moved = true;
            dir=9;
           }
@@ -5467,11 +5467,11 @@ private void handleKey(int key) {
          case 24:
          case 25:
          case 26:
-           if (tileMap.canMove(actor.x, actor.y, mapData, (char) 85, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
                moved = true;
                dir -=13;
             }
-            if (tileMap.canMove(actor.x, actor.y, mapData, (char) 76, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
                moved = true;
                dir+=5;
            }
@@ -5480,11 +5480,11 @@ private void handleKey(int key) {
          case 20:
          case 21:
          case 22:
-           if (tileMap.canMove(actor.x, actor.y, mapData, (char) 85, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
               moved = true;
               dir-=5;
            }
-           if (tileMap.canMove(actor.x, actor.y, mapData, (char) 76, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
             moved = true;
             dir+=13;
            }
@@ -5494,9 +5494,9 @@ private void handleKey(int key) {
        }
 
        // A bounce costs 4 steps; kind 0 updates the player fields, any other kind the enemy
-       // fields, whichever actor was passed in.
+       // fields, whichever ball was passed in.
        if (moved) {
-          if (actor.kind == 0) {
+          if (ball.kind == 0) {
              playerDirection = dir;
              playerBall.stepsLeft -= 4;
           } else {
@@ -5562,14 +5562,14 @@ private void handleKey(int key) {
   
    
      /**
-      * Turns an actor touching a direction tile to that tile's heading: codes 0 to 3 give 27, 9,
+      * Turns a ball touching a direction tile to that tile's heading: codes 0 to 3 give 27, 9,
       * 18 and 0, and other codes leave the heading alone.
       */
-     private void collectItems(Ball actor) {
-        switch (actor.kind) {
+     private void applyDirectionTiles(Ball ball) {
+        switch (ball.kind) {
           case 0:
             for (int i=0;i<directionTiles.length; i++) {
-                if (actor.intersects(directionTileX[i], directionTileY[i], 8, 8)) {
+                if (ball.intersects(directionTileX[i], directionTileY[i], 8, 8)) {
                     switch (directionTiles[i]) {
                       case 0:
                         playerDirection = 27;
@@ -5594,7 +5594,7 @@ private void handleKey(int key) {
             return;
           case 1:
             for (int i=0;i<directionTiles.length; i++) {
-               if (actor.intersects(directionTileX[i], directionTileY[i], 8, 8)) {
+               if (ball.intersects(directionTileX[i], directionTileY[i], 8, 8)) {
                   switch (directionTiles[i]) {
                      case 0:
                        enemyDirection = 27;
@@ -5624,7 +5624,7 @@ private void handleKey(int key) {
    /**
     * Draws three 20x18 slots from the item strip; nothing is drawn while legendVisible is false.
     */
-   private void drawLives(Graphics graphics, byte[] bytes) {
+   private void drawItems(Graphics graphics, byte[] items) {
      if (!legendVisible) {
          return;     
      }
@@ -5636,7 +5636,7 @@ private void handleKey(int key) {
            // 31..50 and draws the strip at -29, showing strip pixels 60..79. An empty slot (-1)
            // draws the strip at the clip's right edge, so the slot shows nothing.
            graphics.drawImage(boxItemImage, (8 + (i * 23)) -
-                   (bytes[i] * 20), 182, 0);
+                   (items[i] * 20), 182, 0);
        }
    }
 
@@ -5732,34 +5732,34 @@ private void handleKey(int key) {
 
                                                       
   /**
-   * Picks the actor's animation row for a heading and moves the paired sprite to a matching offset
-   * from the actor.
+   * Picks the ball's and the actor's animation rows for a heading and moves the actor to a matching
+   * offset from the ball.
    */
-  private void alignSprites(Ball actor, Actor sprite, int animType){
-         switch (animType){
+  private void alignSprites(Ball ball, Actor actor, int direction){
+         switch (direction){
              case 0:
+                ball.setRow(3);
                 actor.setRow(3);
-                sprite.setRow(3);
-                sprite.x = actor.x;
-                sprite.y = actor.y;
+                actor.x = ball.x;
+                actor.y = ball.y;
                 break;
              case 9:
+               ball.setRow(1);
                actor.setRow(1);
-               sprite.setRow(1);
-               sprite.x = actor.x + 24;
-               sprite.y = actor.y - 24;
+               actor.x = ball.x + 24;
+               actor.y = ball.y - 24;
                break;
             case 18:
+               ball.setRow(2);
                actor.setRow(2);
-               sprite.setRow(2);
-               sprite.x = actor.x + 48;
-               sprite.y = actor.y;
+               actor.x = ball.x + 48;
+               actor.y = ball.y;
             break;
             case 27:
+               ball.setRow(0);
                actor.setRow(0);
-               sprite.setRow(0);
-               sprite.x = actor.x + 24;
-               sprite.y = actor.y + 24;
+               actor.x = ball.x + 24;
+               actor.y = ball.y + 24;
             break;
             
             case 1:
@@ -5770,12 +5770,12 @@ private void handleKey(int key) {
             case 6:
             case 7:
             case 8:
-                // Slanted headings have their own actor rows (7, 6, 5, 4) but reuse the sprite row
+                // Slanted headings have their own ball rows (7, 6, 5, 4) but reuse the actor row
                 // of the nearest straight heading, nudged 12 pixels up or down.
-                actor.setRow(7);
-                sprite.setRow(3);
-                sprite.x = actor.x;
-                sprite.y = actor.y - 12;
+                ball.setRow(7);
+                actor.setRow(3);
+                actor.x = ball.x;
+                actor.y = ball.y - 12;
             break;
             
             case 28:
@@ -5786,10 +5786,10 @@ private void handleKey(int key) {
             case 33:
             case 34:
             case 35:
-                actor.setRow(6);
-                sprite.setRow(3);
-                sprite.x = actor.x;
-                sprite.y = actor.y + 12;
+                ball.setRow(6);
+                actor.setRow(3);
+                actor.x = ball.x;
+                actor.y = ball.y + 12;
             break;
             
             case 10:
@@ -5800,10 +5800,10 @@ private void handleKey(int key) {
             case 15:
             case 16:
             case 17:
-               actor.setRow(5);
-               sprite.setRow(2);
-               sprite.x = actor.x + 48;
-               sprite.y = actor.y - 12;
+               ball.setRow(5);
+               actor.setRow(2);
+               actor.x = ball.x + 48;
+               actor.y = ball.y - 12;
            break;
          
             case 19:
@@ -5814,12 +5814,12 @@ private void handleKey(int key) {
             case 24:
             case 25:
             case 26:
-               actor.setRow(4);
-               sprite.setRow(2);
-               sprite.x = actor.x + 48;
-               sprite.y = actor.y + 12;
+               ball.setRow(4);
+               actor.setRow(2);
+               actor.x = ball.x + 48;
+               actor.y = ball.y + 12;
            break;
-            // Headings outside 0 to 35 leave rows and sprite position unchanged.
+            // Headings outside 0 to 35 leave rows and actor position unchanged.
             default:
            break;
         }
@@ -5913,8 +5913,8 @@ private void handleKey(int key) {
     }
   }
 
-  /**runs the screen steps in turn, then stops and releases the sound player*/
-  public final void initialize() {
+  /**releases every screen's images, then stops and releases the sound player*/
+  public final void releaseAll() {
     unloadTitleImages();
     unloadCursorImages();
     releaseImages();

@@ -30,7 +30,7 @@ public class MIDletMain extends MIDlet {
     }
 
     public final void destroyApp(boolean ignoreUnconditional) {
-        this.screen.initialize();
+        this.screen.releaseAll();
         this.screen.running = false;
     }
 
