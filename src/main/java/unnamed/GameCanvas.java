@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public byte[][] mapData;
     public TileSheet tileSheet;
-    public byte[] rawBytes;
+    public byte[] blockingTiles;
     public AnimatedSprite attackAnim;
     public int aimAngle;
     public int aimRadius;
@@ -126,9 +126,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * (false).
      */
     public boolean[] blockHit;            //item boxes already picked up
-    public int[] pickupX;
-    public int[] pickupY;
-    public byte[] pickupType;
+    public int[] sceneryX;
+    public int[] sceneryY;
+    public byte[] sceneryType;
     public int exitX;                 //to set exit for its location
     public int exitY;                 //to set exit for its location
     public boolean roundEnded;
@@ -202,8 +202,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int enemyDirection;        //keeps enemy direction
     public byte dialogTimer;
     public byte dialogStage;
-    public byte bubbleTimer;
-    public int bubbleX;
+    public byte vsTimer;
+    public int vsY;
     public byte blockBlinkFrame;
     public byte arrowFrame;
     public byte settleFrames;
@@ -211,7 +211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int enemyTrackY;
     public boolean running;
     public boolean exitRequested;
-    public boolean enemyFlip;
+    public boolean directionTileFlip;
     public boolean barFalling;
     public boolean playerTouching;
     public boolean enemyTouching;
@@ -2473,7 +2473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		tileMap = new TileMap(35, 41, 20, 20);
 		soundPlayer = new MidiPlayer();
 		mapData = new byte[35][41];
-		rawBytes = new byte[] {
+		blockingTiles = new byte[] {
 			1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 
 			11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 
 			21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 
@@ -2533,8 +2533,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		enemyDirection = 0;
 		dialogTimer = 0;
 		dialogStage = 0;
-		bubbleTimer = 0;
-		bubbleX = -20;
+		vsTimer = 0;
+		vsY = -20;
 		blockBlinkFrame = 0;
 		running = true;
 		exitRequested = false;
@@ -3404,8 +3404,8 @@ private void handleSettingsKey(int keyCode) {
         turnPhase = 0;
         dialogTimer = 0;
         dialogStage = 0;
-        bubbleX = -20;
-        bubbleTimer = 0;
+        vsY = -20;
+        vsTimer = 0;
         // Clears leftover movement on both balls so nothing from the previous level carries into
         // the first turn.
         playerBall.stepsLeft = 0;
@@ -3476,7 +3476,7 @@ private void handleSettingsKey(int keyCode) {
                 exitX = 720;
                 exitY = 420;
 
-                // directionTileX, directionTileY and directionTiles are read by index together, one entry per enemy,
+                // directionTileX, directionTileY and directionTiles are read by index together, one entry per tile,
                 // so all three must stay the same length (3 here).
                 directionTileX = new int[]{300, 580, 300};
                 directionTileY = new int[]{360, 360, 560};
@@ -3487,10 +3487,10 @@ private void handleSettingsKey(int keyCode) {
                 // removing a block means changing this size too.
                 blockHit = new boolean[15];
 
-                // pickupX, pickupY and pickupType are paired by index. The line breaks in these
+                // sceneryX, sceneryY and sceneryType are paired by index. The line breaks in these
                 // literals do not line up between the three arrays, so count entries rather than
                 // rows (60 each here).
-                pickupX = new int[] {
+                sceneryX = new int[] {
                     120, 220, 340, 480, 380, 720, 380, 540, 160, 220, 160, 200, 540, 360, 380, 520, 340, 740,
                     60, 320, 520, 780, 360, 600,
                     180, 240, 640, 780,
@@ -3508,14 +3508,14 @@ private void handleSettingsKey(int keyCode) {
                     520
                 };
                 
-                pickupY = new int[] {
+                sceneryY = new int[] {
                     40, 40, 40, 40, 60, 60, 140, 140, 160, 160, 180, 180, 180, 200, 220, 220, 260, 260,
                     280, 280, 280, 280, 300, 300, 320, 320, 320, 340, 360, 380, 420, 420, 440, 460, 520, 520,
                     540, 40, 40, 40, 40, 300, 320, 160, 240, 480, 640, 640, 500, 500, 520, 520, 520, 520, 540,
                     540, 540, 540, 560, 560
                 };
                 
-                pickupType = new byte[] {
+                sceneryType = new byte[] {
                     13, 11, 13, 10, 11, 20, 12, 10, 20, 13, 11, 12, 12, 20, 11, 10, 10, 20, 10, 20, 12,
                     10, 12, 13, 11, 12, 12, 20, 11, 10, 12, 10, 12, 20, 20, 20, 10, 30, 30, 30, 32, 30, 30, 23,
                     33, 34, 33, 33, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31
@@ -3578,7 +3578,7 @@ private void handleSettingsKey(int keyCode) {
                 // Matches the 14 entries in blockX and blockY.
                 blockHit = new boolean[14];
 
-                pickupX = new int[] { 
+                sceneryX = new int[] { 
                     400, 480, 620, 680, 20, 760, 800,
                     340, 160, 580, 640,
                     180, 300, 520, 580, 640,
@@ -3601,7 +3601,7 @@ private void handleSettingsKey(int keyCode) {
                     500, 500, 500, 500
                 };
                 
-                pickupY = new int[] {
+                sceneryY = new int[] {
                     0, 0, 0, 0, 20, 20, 20, 80, 100, 100, 100, 120, 120, 120, 120, 120, 140, 140, 140,
                     160, 160, 160, 160, 180, 180, 200, 220, 220, 220, 240, 240, 240, 260, 260, 260, 260,
                     260, 260, 280, 280, 300, 400, 400, 400, 400, 400, 460, 460, 460, 460, 480, 480, 480,
@@ -3610,7 +3610,7 @@ private void handleSettingsKey(int keyCode) {
                     600, 620, 620, 480, 500, 520, 540
                 };  
                 
-                pickupType = new byte[] {
+                sceneryType = new byte[] {
                     12, 12, 21, 12, 21, 33, 12,
                     11, 22, 22, 22,
                     12, 33, 11, 12, 11,
@@ -3693,17 +3693,17 @@ private void handleSettingsKey(int keyCode) {
                 // Matches the 16 entries in blockX and blockY.
                 blockHit = new boolean[16];
 
-                pickupX = new int[] {
+                sceneryX = new int[] {
                     60, 380, 720, 780, 520, 300, 555, 60, 160, 180, 660, 295,
                     520, 40, 80, 420,
                     760, 640
                 };             
                 
-                pickupY = new int[] {
+                sceneryY = new int[] {
                     20, 20, 0, 60, 80, 120, 120, 140, 140, 340, 400, 440, 440, 460, 540, 560, 600, 660
                 };      
                 
-                pickupType = new byte[] {
+                sceneryType = new byte[] {
                     30, 20, 30, 20, 20, 13, 40, 13, 33, 22, 22, 40, 34, 22, 20, 12, 11, 20
                 };
 
@@ -3766,7 +3766,7 @@ private void handleSettingsKey(int keyCode) {
                 // Matches the 14 entries in blockX and blockY.
                 blockHit = new boolean[14];
 
-                pickupX = new int[] {
+                sceneryX = new int[] {
                     80, 280, 760,
                     220, 420, 560,
                     160, 760, 200, 480, 440, 440,
@@ -3776,7 +3776,7 @@ private void handleSettingsKey(int keyCode) {
                     400, 600, 100
                 };             
                 
-                pickupY = new int[] {
+                sceneryY = new int[] {
                     40, 60, 80,
                     140, 160,160,
                     180, 200, 220, 220, 240, 280,
@@ -3786,7 +3786,7 @@ private void handleSettingsKey(int keyCode) {
                     620, 640
                 };      
                 
-                pickupType = new byte[] {
+                sceneryType = new byte[] {
                     30, 40, 40,
                     22, 30, 20,
                     11, 22, 21, 40, 20, 40,
@@ -3854,7 +3854,7 @@ private void handleSettingsKey(int keyCode) {
                 // Matches the 12 entries in blockX and blockY.
                 blockHit = new boolean[12];
 
-                pickupX = new int[] {
+                sceneryX = new int[] {
                     740,
                     40, 160,
                     300, 720, 740,
@@ -3863,7 +3863,7 @@ private void handleSettingsKey(int keyCode) {
                     700, 80, 500, 40
                 };             
                 
-                pickupY = new int[] {
+                sceneryY = new int[] {
                     20,
                     40,  40,
                     40, 40, 60,
@@ -3872,7 +3872,7 @@ private void handleSettingsKey(int keyCode) {
                     580, 640, 640, 520
                 };      
                 
-                pickupType = new byte[] {
+                sceneryType = new byte[] {
                     30, 
                     21, 30,
                     13, 13, 13,
@@ -3940,7 +3940,7 @@ private void handleSettingsKey(int keyCode) {
                 // Matches the 19 entries in blockX and blockY.
                 blockHit = new boolean[19];
 
-                pickupX = new int[] {
+                sceneryX = new int[] {
                     660,
                     40,
                     760, 120,
@@ -3949,7 +3949,7 @@ private void handleSettingsKey(int keyCode) {
                     80, 420, 260
                 };             
                 
-                pickupY = new int[] {
+                sceneryY = new int[] {
                     20,
                     60,
                     120, 140,
@@ -3958,7 +3958,7 @@ private void handleSettingsKey(int keyCode) {
                     620, 560, 620
                 };      
                 
-                pickupType = new byte[] {
+                sceneryType = new byte[] {
                     20, 
                     13,
                     13, 13,
@@ -4145,17 +4145,17 @@ private void handleSettingsKey(int keyCode) {
                 }
                 break;
             case 2:
-                drawClipped(graphics, vsImage, 81, bubbleX, 24, 17);
-                // The bubble slides right 20 pixels per frame until x reaches 120, then holds for
+                drawClipped(graphics, vsImage, 81, vsY, 24, 17);
+                // The VS image slides down 20 pixels per frame until y reaches 120, then holds for
                 // 10 frames before the intro ends. Only the hold timer is reset here.
-                if (bubbleX >= 120) {
-                    bubbleTimer++;
+                if (vsY >= 120) {
+                    vsTimer++;
                 } else {
-                    bubbleX += 20;
+                    vsY += 20;
                 }
-                if (bubbleTimer == 10) {
+                if (vsTimer == 10) {
                     introShowing = false;
-                    bubbleTimer = 0;
+                    vsTimer = 0;
                 }
                 break;
         }
@@ -5071,25 +5071,25 @@ private void handleSettingsKey(int keyCode) {
                 tileSheet.drawTile(g, row, col, mapData[row][col]);
             }
         }
-        for (int i = 0; i < pickupType.length; i++) {
+        for (int i = 0; i < sceneryType.length; i++) {
             // Codes 10 to 13, 20 to 23, 30 to 34, 40 and 50 each pick an image. Any other code
-            // draws nothing, so moving a pickup to an unlisted code hides it.
-            switch (pickupType[i]) {
-                case 10: { drawClipped(g, flowerImages[0], pickupX[i], pickupY[i], 16, 15); break; }
-                case 11: { drawClipped(g, flowerImages[1], pickupX[i], pickupY[i], 16, 13); break; }
-                case 12: { drawClipped(g, flowerImages[2], pickupX[i], pickupY[i], 15, 13); break; }
-                case 13: { drawClipped(g, flowerImages[3], pickupX[i], pickupY[i], 16, 17); break; }
-                case 20: { drawClipped(g, stoneImages[0], pickupX[i], pickupY[i], 18, 15); break; }
-                case 21: { drawClipped(g, stoneImages[1], pickupX[i], pickupY[i], 16, 16); break; }
-                case 22: { drawClipped(g, stoneImages[2], pickupX[i], pickupY[i], 17, 16); break; }
-                case 23: { drawClipped(g, stoneImages[3], pickupX[i], pickupY[i], 37, 38); break; }
-                case 30: { drawClipped(g, treeImages[0], pickupX[i], pickupY[i], 33, 42); break; }
-                case 31: { drawClipped(g, treeImages[1], pickupX[i], pickupY[i], 27, 45); break; }
-                case 32: { drawClipped(g, treeImages[2], pickupX[i], pickupY[i], 30, 29); break; }
-                case 33: { drawClipped(g, treeImages[3], pickupX[i], pickupY[i], 20, 20); break; }
-                case 34: { drawClipped(g, treeImages[4], pickupX[i], pickupY[i], 30, 25); break; }
-                case 40: { drawClipped(g, boneImage, pickupX[i], pickupY[i], 28, 27); break; }
-                case 50: { drawClipped(g, oasisImage, pickupX[i], pickupY[i], 56, 40); break; }
+            // draws nothing, so moving a scenery item to an unlisted code hides it.
+            switch (sceneryType[i]) {
+                case 10: { drawClipped(g, flowerImages[0], sceneryX[i], sceneryY[i], 16, 15); break; }
+                case 11: { drawClipped(g, flowerImages[1], sceneryX[i], sceneryY[i], 16, 13); break; }
+                case 12: { drawClipped(g, flowerImages[2], sceneryX[i], sceneryY[i], 15, 13); break; }
+                case 13: { drawClipped(g, flowerImages[3], sceneryX[i], sceneryY[i], 16, 17); break; }
+                case 20: { drawClipped(g, stoneImages[0], sceneryX[i], sceneryY[i], 18, 15); break; }
+                case 21: { drawClipped(g, stoneImages[1], sceneryX[i], sceneryY[i], 16, 16); break; }
+                case 22: { drawClipped(g, stoneImages[2], sceneryX[i], sceneryY[i], 17, 16); break; }
+                case 23: { drawClipped(g, stoneImages[3], sceneryX[i], sceneryY[i], 37, 38); break; }
+                case 30: { drawClipped(g, treeImages[0], sceneryX[i], sceneryY[i], 33, 42); break; }
+                case 31: { drawClipped(g, treeImages[1], sceneryX[i], sceneryY[i], 27, 45); break; }
+                case 32: { drawClipped(g, treeImages[2], sceneryX[i], sceneryY[i], 30, 29); break; }
+                case 33: { drawClipped(g, treeImages[3], sceneryX[i], sceneryY[i], 20, 20); break; }
+                case 34: { drawClipped(g, treeImages[4], sceneryX[i], sceneryY[i], 30, 25); break; }
+                case 40: { drawClipped(g, boneImage, sceneryX[i], sceneryY[i], 28, 27); break; }
+                case 50: { drawClipped(g, oasisImage, sceneryX[i], sceneryY[i], 56, 40); break; }
             }
         }
         // Advances once per drawMap call. It is reset only when an unhit block is reached at 5.
@@ -5117,10 +5117,10 @@ private void handleSettingsKey(int keyCode) {
         }
         for (int i = 0; i < directionTiles.length; i++) {
             g.setClip(directionTileX[i], directionTileY[i], 14, 14);
-            // Toggles once per enemy, so neighbouring enemies show different cells. With an odd
+            // Toggles once per tile, so neighbouring tiles show different cells. With an odd
             // count, the pattern shifts each frame.
-            enemyFlip = !enemyFlip;
-            if (enemyFlip) {
+            directionTileFlip = !directionTileFlip;
+            if (directionTileFlip) {
                 // Raising the image by directionTiles[i] * 14 selects that type's row, e.g. type 2 is
                 // drawn 28 pixels higher.
                 g.drawImage(accelImage, directionTileX[i], directionTileY[i] - directionTiles[i] * 14, 0);
@@ -5128,7 +5128,7 @@ private void handleSettingsKey(int keyCode) {
             }
             g.drawImage(accelImage, directionTileX[i] - 14, directionTileY[i] - directionTiles[i] * 14, 0);
         }
-        // Drawn last, after the tiles, pickups, blocks and enemies.
+        // Drawn last, after the tiles, scenery, blocks and direction tiles.
         drawClipped(g, exitImage, exitX, exitY, 20, 20);
     }
 
@@ -5359,7 +5359,7 @@ private void handleSettingsKey(int keyCode) {
         switch (dir) {
            case 0:
             // A straight heading reverses outright: 0 becomes 18 and 9 becomes 27.
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
                 moved = true;
                 dir=18;
             }
@@ -5368,14 +5368,14 @@ private void handleSettingsKey(int keyCode) {
         case 2:
         case 3:
         case 4:
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
                // A slanted heading checks two sides in turn with the original case: dir 2 becomes
                // 33 on the first side and 15 on the second, and both offsets add when both sides
                // report 0.
                moved = true;
               dir +=31;
             }
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
                moved = true;
                dir +=13;
             }
@@ -5384,17 +5384,17 @@ private void handleSettingsKey(int keyCode) {
         case 6:
         case 7:
         case 8:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
              moved = true;
              dir +=23;
            }
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
              moved = true;
              dir +=5;
            }
           break;
         case 9:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
              moved = true;
              dir =27;
            }
@@ -5403,11 +5403,11 @@ private void handleSettingsKey(int keyCode) {
         case 11:
         case 12:
         case 13:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
               moved = true;
               dir +=13;
             }
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
               moved = true;
               dir -=5;
             }
@@ -5416,17 +5416,17 @@ private void handleSettingsKey(int keyCode) {
         case 15:
         case 16:
         case 17:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
              moved = true;
              dir +=5;
             }
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
              moved = true;
              dir -=13;
             }
            break;
         case 18:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
              moved = true;
              dir=0;
             }
@@ -5435,11 +5435,11 @@ private void handleSettingsKey(int keyCode) {
         case 29:
         case 30:
         case 31:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
              moved = true;
              dir -=5;
           }
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
              moved = true;
              dir -=23;
            }
@@ -5448,17 +5448,17 @@ private void handleSettingsKey(int keyCode) {
         case 33:
         case 34:
         case 35:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
              moved = true;
              dir -= 13;
           }
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
              moved = true;
              dir -=31;
            }
           break;
         case 27:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
            moved = true;
            dir=9;
           }
@@ -5467,11 +5467,11 @@ private void handleSettingsKey(int keyCode) {
          case 24:
          case 25:
          case 26:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
                moved = true;
                dir -=13;
             }
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
                moved = true;
                dir+=5;
            }
@@ -5480,11 +5480,11 @@ private void handleSettingsKey(int keyCode) {
          case 20:
          case 21:
          case 22:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
               moved = true;
               dir-=5;
            }
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, rawBytes) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
             moved = true;
             dir+=13;
            }

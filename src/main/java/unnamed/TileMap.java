@@ -104,10 +104,10 @@ public final class TileMap
      * @param curY current y of this actor in pixels
      * @param tileMap current game level as a byte array
      * @param theDirection current direction of actor
-     * @param freeStandingTiles tiles which actor cannot walk on
+     * @param blockingTiles tiles which actor cannot walk on
      * @return byte: 0, blocked; 1, free to move
      */
-    public final byte canMove(int curX, int curY, byte[][] tileMap, char theDirection, byte[] freeStandingTiles)
+    public final byte canMove(int curX, int curY, byte[][] tileMap, char theDirection, byte[] blockingTiles)
     {
         try
         {
@@ -124,7 +124,7 @@ public final class TileMap
             // tileMap is indexed [row][column], that is [y][x].
             int     tmpX = curX / TileMap .tileWidth,
                     tmpY = curY / TileMap .tileHeight;
-            for(int i = 0; i < freeStandingTiles .length; ++i)
+            for(int i = 0; i < blockingTiles .length; ++i)
             {
                 switch(theDirection)
                 {
@@ -136,12 +136,12 @@ public final class TileMap
                         {
                             if(curX % TileMap .tileWidth == 0)
                             {
-                                if(tileMap[tmpY + 1][tmpX] == freeStandingTiles[i])
+                                if(tileMap[tmpY + 1][tmpX] == blockingTiles[i])
                                     return 0;
                             }
                             else
                             {
-                                if(tileMap[tmpY + 1][tmpX] == freeStandingTiles[i] || tileMap[tmpY + 1][tmpX + 1] == freeStandingTiles[i])
+                                if(tileMap[tmpY + 1][tmpX] == blockingTiles[i] || tileMap[tmpY + 1][tmpX + 1] == blockingTiles[i])
                                     return 0;
                             }
                         }
@@ -151,12 +151,12 @@ public final class TileMap
                         {
                             if(curX % TileMap .tileWidth == 0)
                             {
-                                if(tileMap[tmpY - 1][tmpX] == freeStandingTiles[i])
+                                if(tileMap[tmpY - 1][tmpX] == blockingTiles[i])
                                     return 0;
                             }
                             else
                             {
-                                if(tileMap[tmpY - 1][tmpX] == freeStandingTiles[i] || tileMap[tmpY - 1][tmpX + 1] == freeStandingTiles[i])
+                                if(tileMap[tmpY - 1][tmpX] == blockingTiles[i] || tileMap[tmpY - 1][tmpX + 1] == blockingTiles[i])
                                     return 0;
                             }
                         }
@@ -166,12 +166,12 @@ public final class TileMap
                         {
                             if(curY % TileMap .tileHeight == 0)
                             {
-                                if(tileMap[tmpY][tmpX - 1] == freeStandingTiles[i])
+                                if(tileMap[tmpY][tmpX - 1] == blockingTiles[i])
                                     return 0;
                             }
                             else
                             {
-                                if(tileMap[tmpY][tmpX - 1] == freeStandingTiles[i] || tileMap[tmpY + 1][tmpX - 1] == freeStandingTiles[i])
+                                if(tileMap[tmpY][tmpX - 1] == blockingTiles[i] || tileMap[tmpY + 1][tmpX - 1] == blockingTiles[i])
                                     return 0;
                             }
                         }
@@ -181,17 +181,17 @@ public final class TileMap
                         {
                             if(curY % TileMap .tileHeight == 0)
                             {
-                                if(tileMap[tmpY][tmpX + 1] == freeStandingTiles[i])
+                                if(tileMap[tmpY][tmpX + 1] == blockingTiles[i])
                                     return 0;
                             }
                             else
                             {
-                                if(tileMap[tmpY][tmpX + 1] == freeStandingTiles[i] || tileMap[tmpY + 1][tmpX + 1] == freeStandingTiles[i])
+                                if(tileMap[tmpY][tmpX + 1] == blockingTiles[i] || tileMap[tmpY + 1][tmpX + 1] == blockingTiles[i])
                                     return 0;
                             }
                         }
                     break;
-                    // A letter other than U, D, L or R blocks, but only when freeStandingTiles is
+                    // A letter other than U, D, L or R blocks, but only when blockingTiles is
                     // not empty. An empty list always allows the move.
                     default:
                         return 0;
