@@ -27,8 +27,7 @@ public final class AnimatedSprite
         this .frameHeight = frameHeight;
         // Integer division drops a partial frame, so a 150-pixel-wide image with 37-pixel frames
         // gives 4. An image narrower than one frame gives 0, and setFrame then divides by zero.
-        this .frameCount = (int)(image .getWidth() / frameWidth);
-        image .getHeight();
+        this .frameCount = image .getWidth() / frameWidth;
     }
 
     /**
@@ -43,8 +42,7 @@ public final class AnimatedSprite
         this .image = image;
         this .frameWidth  = frameWidth;
         this .frameHeight = frameHeight;
-        this .frameCount = (int)(this .image .getWidth() / frameWidth);
-        this .image .getHeight();
+        this .frameCount = this .image .getWidth() / frameWidth;
     }
 
     /**

@@ -2575,7 +2575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			DrawEffect(graphics, new String(tagBytes), 2, 2);
 			return;
 		}
-		graphics.setColor(0);
+		graphics.setColor(COL_BLACK);
 		// Every screen below is laid out for a fixed 176x220 area, whatever getWidth and getHeight
 		// report.
 		graphics.fillRect(0, 0, 176, 220);
@@ -2724,13 +2724,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawLogo(Graphics g) {
-		g.setColor(0x00ffffff);
+		g.setColor(COL_WHITE);
 		g.fillRect(0, 0, 176, 220);
 		logoTick++;
 		// logoTick is incremented before this test, so ticks 1-9 show frame 0, ticks 10-39 show
 		// frame 1, and tick 40 switches to the title. The switch happens before the byte could
 		// overflow.
-		switch ((byte) (logoTick / 10))
+		switch (logoTick / 10)
 		{
 		case 0:
 			g.drawImage(logoFrames[0], (176 - logoFrames[0].getWidth()) >> 1, (220 - logoFrames[0].getHeight()) >> 1, 0);
@@ -2755,7 +2755,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			endPoseImage = Image.createImage("/end_pose.png");
 			gameOverImage = Image.createImage("/gameover.png");
 			endSkyImage = Image.createImage("/end_sky.png");
-		} catch(Exception _ex) { }
+		} catch(Exception exception) { }
 	}
 
 	private void unloadEndImages() {
@@ -2796,7 +2796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			endReady = true;
 		}
 		g.drawImage(gameOverImage, (176 - gameOverImage.getWidth()) / 2, gameOverY, 0);
-		g.setColor(0);
+		g.setColor(COL_BLACK);
 		if(curtainHeight < 20)
 		{
 			curtainHeight += 4;
@@ -2819,7 +2819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// drawMenu reads frames 0-8 through eggFrame >> 1, so exactly 9 frames are needed.
 			eggFrames = new Image[9];
 			for(int i = 0; i < 9; i++) {
-				eggFrames[i] = Image.createImage((new StringBuffer()).append("/egg_").append(i).append(".png").toString());
+				eggFrames[i] = Image.createImage("/egg_" + i + ".png");
 			}
 			amuseButton = new Image[2];
 			nextButton = new Image[2];
@@ -2828,12 +2828,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			aboutButton = new Image[2];
 			exitButton = new Image[2];
 			for(int i = 0; i < 2; i++) {
-				amuseButton[i] = Image.createImage((new StringBuffer()).append("/button_amuse_").append(i).append(".png").toString());
-				nextButton[i] = Image.createImage((new StringBuffer()).append("/button_next_").append(i).append(".png").toString());
-				setButton[i] = Image.createImage((new StringBuffer()).append("/button_set_").append(i).append(".png").toString());
-				helpButton[i] = Image.createImage((new StringBuffer()).append("/button_help_").append(i).append(".png").toString());
-				aboutButton[i] = Image.createImage((new StringBuffer()).append("/button_about_").append(i).append(".png").toString());
-				exitButton[i] = Image.createImage((new StringBuffer()).append("/button_exit_").append(i).append(".png").toString());
+				amuseButton[i] = Image.createImage("/button_amuse_" + i + ".png");
+				nextButton[i] = Image.createImage("/button_next_" + i + ".png");
+				setButton[i] = Image.createImage("/button_set_" + i + ".png");
+				helpButton[i] = Image.createImage("/button_help_" + i + ".png");
+				aboutButton[i] = Image.createImage("/button_about_" + i + ".png");
+				exitButton[i] = Image.createImage("/button_exit_" + i + ".png");
 			}
 
 			helpFrameImage = Image.createImage("/helpframe.png");
@@ -2851,7 +2851,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			staminaBarImage = Image.createImage("/power.png");
 			powerBarImage = Image.createImage("/gage.png");
 			upDownImage = Image.createImage("/ud.png");
-		} catch(Exception _ex) {
+		} catch(Exception exception) {
 			return;
 		}
 	}
@@ -2955,20 +2955,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void handleMenuKey(int keyCode) {
-		// Game actions 1 and 6 are UP and DOWN, which move menuIndex within 0-4, one step per
-		// button. Action 8 is FIRE.
+		// UP and DOWN move menuIndex within 0-4, one step per button.
 		switch(getGameAction(keyCode)) {
-			case 1:
+			case UP:
 				if(menuIndex > 0)
 					menuIndex--;
 			break;
 
-			case 6:
+			case DOWN:
 				if(menuIndex < 4)
 					menuIndex++;
 			break;
 
-			case 8:
+			case FIRE:
 				selectMenuItem();
 			break;
 		}
@@ -3058,15 +3057,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handleCharacterSelectKey(int keyCode) {
 		switch(getGameAction(keyCode)) {
 
-			case 1:
+			case UP:
 				playerCharacter = 0;
 			break;
 
-			case 6:
+			case DOWN:
 				playerCharacter = 1;
 			break;
 
-			case 8:
+			case FIRE:
 				switch(gameState) {
 					case 2:
 					case 3:
@@ -3098,9 +3097,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		drawScrollingBackground(graphics);
 		graphics.drawImage(helpFrameImage, 0, 0, 0);
-		graphics.setColor(0);
-		// These are FACE_SYSTEM, STYLE_BOLD and SIZE_MEDIUM.
-		graphics.setFont(Font.getFont(0, 1, 0));
+		graphics.setColor(COL_BLACK);
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		graphics.drawString("\u7ec8\u6781\u539f\u59cb\u5927\u4e71\u6597", 35, 55, 0);
 		graphics.drawString("Example Studio", 55, 75, 0);
 		graphics.drawString("\u5ba2\u670d\u7535\u8bdd", 55, 95, 0);
@@ -3113,17 +3111,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handleHelpKey(int keyCode) {
 		switch(getGameAction(keyCode))
 		{
-		// Actions 1 and 2 (UP and LEFT) set upPressed, and actions 5 and 6 (RIGHT and DOWN) set
-		// downPressed. Nothing here clears either flag.
-		case 1:
-		case 2:
+		// UP and LEFT set upPressed, and RIGHT and DOWN set downPressed. Nothing here clears
+		// either flag.
+		case UP:
+		case LEFT:
 			upPressed = true;
 			break;
-		case 5:
-		case 6:
+		case RIGHT:
+		case DOWN:
 			downPressed = true;
 			break;
-		case 8:
+		case FIRE:
 			// Returning to the menu also resets scrollOffset.
 			gameState = 1;
 			scrollOffset = 0;
@@ -3152,7 +3150,7 @@ private void drawHelp(Graphics g) {
   
         drawScrollingBackground(g);
         
-        g.setColor(0x00000000);
+        g.setColor(COL_BLACK);
         Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 g.setFont(smallFont);
        int yPos = 45;
@@ -4357,7 +4355,7 @@ private void handleSettingsKey(int keyCode) {
                 case 5: {
                     graphics.translate(-enemyBall.x + 50, -enemyBall.y + 50);
                     drawMap(graphics);
-                    enemyStep = (byte) 4;
+                    enemyStep = 4;
                     if (enemyHalted) {
                         enemyBall.stepsLeft = 0;
                         enemyHalted = false;
@@ -5186,14 +5184,14 @@ private void handleSettingsKey(int keyCode) {
                         // otherwise at 15 units on a 60 pixel track.
                         if(playerEnergy<11){
                             barMax=10;
-                           graphics.setColor(0xffffff);
+                           graphics.setColor(COL_WHITE);
                            graphics.drawRect(9, 189, 45, 11);
                            graphics.setColor(0x888888);
                            graphics.fillRect(9, 189, 45, 11);
                         }
                         else{
                             barMax=15;
-                          graphics.setColor(0xffffff);
+                          graphics.setColor(COL_WHITE);
                           graphics.drawRect(9, 189, 60, 11);
                           graphics.setColor(0x888888);
                           graphics.fillRect(9, 189, 60, 11);
@@ -5359,7 +5357,7 @@ private void handleSettingsKey(int keyCode) {
         switch (dir) {
            case 0:
             // A straight heading reverses outright: 0 becomes 18 and 9 becomes 27.
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, 'R', blockingTiles) == 0) {
                 moved = true;
                 dir=18;
             }
@@ -5368,14 +5366,14 @@ private void handleSettingsKey(int keyCode) {
         case 2:
         case 3:
         case 4:
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, 'D', blockingTiles) == 0) {
                // A slanted heading checks two sides in turn with the original case: dir 2 becomes
                // 33 on the first side and 15 on the second, and both offsets add when both sides
                // report 0.
                moved = true;
               dir +=31;
             }
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, 'R', blockingTiles) == 0) {
                moved = true;
                dir +=13;
             }
@@ -5384,17 +5382,17 @@ private void handleSettingsKey(int keyCode) {
         case 6:
         case 7:
         case 8:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, 'D', blockingTiles) == 0) {
              moved = true;
              dir +=23;
            }
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, 'R', blockingTiles) == 0) {
              moved = true;
              dir +=5;
            }
           break;
         case 9:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, 'D', blockingTiles) == 0) {
              moved = true;
              dir =27;
            }
@@ -5403,11 +5401,11 @@ private void handleSettingsKey(int keyCode) {
         case 11:
         case 12:
         case 13:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, 'D', blockingTiles) == 0) {
               moved = true;
               dir +=13;
             }
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, 'L', blockingTiles) == 0) {
               moved = true;
               dir -=5;
             }
@@ -5416,17 +5414,17 @@ private void handleSettingsKey(int keyCode) {
         case 15:
         case 16:
         case 17:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 68, blockingTiles) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, 'D', blockingTiles) == 0) {
              moved = true;
              dir +=5;
             }
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, 'L', blockingTiles) == 0) {
              moved = true;
              dir -=13;
             }
            break;
         case 18:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, 'L', blockingTiles) == 0) {
              moved = true;
              dir=0;
             }
@@ -5435,11 +5433,11 @@ private void handleSettingsKey(int keyCode) {
         case 29:
         case 30:
         case 31:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, 'R', blockingTiles) == 0) {
              moved = true;
              dir -=5;
           }
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, 'U', blockingTiles) == 0) {
              moved = true;
              dir -=23;
            }
@@ -5448,17 +5446,17 @@ private void handleSettingsKey(int keyCode) {
         case 33:
         case 34:
         case 35:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 82, blockingTiles) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, 'R', blockingTiles) == 0) {
              moved = true;
              dir -= 13;
           }
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, 'U', blockingTiles) == 0) {
              moved = true;
              dir -=31;
            }
           break;
         case 27:
-          if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
+          if (tileMap.canMove(ball.x, ball.y, mapData, 'U', blockingTiles) == 0) {
            moved = true;
            dir=9;
           }
@@ -5467,11 +5465,11 @@ private void handleSettingsKey(int keyCode) {
          case 24:
          case 25:
          case 26:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, 'U', blockingTiles) == 0) {
                moved = true;
                dir -=13;
             }
-            if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
+            if (tileMap.canMove(ball.x, ball.y, mapData, 'L', blockingTiles) == 0) {
                moved = true;
                dir+=5;
            }
@@ -5480,11 +5478,11 @@ private void handleSettingsKey(int keyCode) {
          case 20:
          case 21:
          case 22:
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 85, blockingTiles) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, 'U', blockingTiles) == 0) {
               moved = true;
               dir-=5;
            }
-           if (tileMap.canMove(ball.x, ball.y, mapData, (char) 76, blockingTiles) == 0) {
+           if (tileMap.canMove(ball.x, ball.y, mapData, 'L', blockingTiles) == 0) {
             moved = true;
             dir+=13;
            }
@@ -5828,7 +5826,7 @@ private void handleSettingsKey(int keyCode) {
   /**draws wrapped text on the screen*/
   public final boolean drawWrappedText(Graphics g, String s, int length, int x, int y, int wrapLength) {
     int count; int startLength; int total;
-    g.setColor(0);
+    g.setColor(COL_BLACK);
 
     // length is the count of characters to show. Once it reaches the string's length, nothing is
     // drawn and true is returned.
@@ -5850,7 +5848,7 @@ private void handleSettingsKey(int keyCode) {
   private void drawScrollingBackground(Graphics g) {
     int i; int j;
 
-    g.setColor(0xffffff);
+    g.setColor(COL_WHITE);
     g.fillRect(0, 0, 176, 220);
 
     scrollX++;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -62,7 +61,7 @@ public final class MidiPlayer
                 player .stop();
                 player .setMediaTime(0);
                 player .setLoopCount(loop);
-                ((VolumeControl)((Controllable)player) .getControl("VolumeControl")) .setLevel(volume);
+                ((VolumeControl)player .getControl("VolumeControl")) .setLevel(volume);
                 player .start();
             break;
             default:
@@ -72,7 +71,7 @@ public final class MidiPlayer
                     player .setMediaTime(0);
                 else
                     player .setMediaTime(savedMediaTime);
-                ((VolumeControl)((Controllable)player) .getControl("VolumeControl")) .setLevel(volume);
+                ((VolumeControl)player .getControl("VolumeControl")) .setLevel(volume);
                 player .start();
                 savedMediaTime = -1;
             break;

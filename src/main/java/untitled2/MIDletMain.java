@@ -40,7 +40,7 @@ public class MIDletMain extends MIDlet {
      */
     public static final void quit() {
         instance.destroyApp(true);
-        ((MIDlet) instance).notifyDestroyed();
+        instance.notifyDestroyed();
         instance = null;
     }
 
