@@ -2468,7 +2468,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public GameCanvas()
 	{
 		gameThread = new Thread(this);
-		new Trig();
 		// mapData below uses the same 35x41 size as this TileMap.
 		tileMap = new TileMap(35, 41, 20, 20);
 		soundPlayer = new MidiPlayer();
@@ -3451,7 +3450,7 @@ private void handleSettingsKey(int keyCode) {
                 enemyActor.y = enemyY;
                 enemyActor.type = 1;
                 enemyActor.variant = enemyCharacter;
-                // The variant is stored on the actor first and then loaded through loadVariant,
+                // The variant is stored on the actor first and then loaded through setFrameImage,
                 // and every level repeats that order.
                 enemyActor.setFrameImage(enemyCharacter);
                 
