@@ -3150,8 +3150,7 @@ private void drawHelp(Graphics g) {
         drawScrollingBackground(g);
         
         g.setColor(COL_BLACK);
-        Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-                g.setFont(smallFont);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
        int yPos = 45;
           // Text scrolls up under this window and disappears above y=45, leaving the header band
           // free.
