@@ -205,7 +205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte vsTimer;
     public int vsY;
     public byte blockBlinkFrame;
-    public byte arrowFrame;
+    public byte dirtFrame;
     public byte settleFrames;
     public int enemyTrackX;
     public int enemyTrackY;
@@ -4915,14 +4915,14 @@ private void handleSettingsKey(int keyCode) {
     }
 
     private void drawDirt(Graphics g, Ball ball) {
-        // Cycles 0 to 3, and advances even when the arrow is hidden.
-        arrowFrame++;
-        if (arrowFrame > 3) arrowFrame = 0;
+        // Cycles 0 to 3, and advances even when the dirt is hidden.
+        dirtFrame++;
+        if (dirtFrame > 3) dirtFrame = 0;
         int dx = 0;
         int dy = 0;
         switch (ball.kind) {
             case 0: {
-                // Directions 0, 9, 18 and 27 place the arrow at the middle of the left, top, right
+                // Directions 0, 9, 18 and 27 place the dirt at the middle of the left, top, right
                 // and bottom sides. The ranges between them use positions near the corners, e.g.
                 // 18 gives (24, 5). A value outside 0 to 35 leaves the offset at (0, 0).
                 switch (playerDirection) {
@@ -4965,10 +4965,10 @@ private void handleSettingsKey(int keyCode) {
                 }
                 // Visibility follows playerBall's steps, not those of the ball passed in.
                 if (playerBall.stepsLeft <= 0) return;
-                // The clip limits drawing to one 15x15 cell. Shifting the strip left by arrowFrame
+                // The clip limits drawing to one 15x15 cell. Shifting the strip left by dirtFrame
                 // * 15 brings that frame into the cell. The clip stays set for the caller.
                 g.setClip(ball.x + dx, ball.y + dy, 15, 15);
-                g.drawImage(dirtImage, ball.x + dx - arrowFrame * 15, ball.y + dy, 0);
+                g.drawImage(dirtImage, ball.x + dx - dirtFrame * 15, ball.y + dy, 0);
                 return;
             }
             case 1: {
@@ -5013,7 +5013,7 @@ private void handleSettingsKey(int keyCode) {
                 }
                 if (enemyBall.stepsLeft <= 0) return;
                 g.setClip(ball.x + dx, ball.y + dy, 15, 15);
-                g.drawImage(dirtImage, ball.x + dx - arrowFrame * 15, ball.y + dy, 0);
+                g.drawImage(dirtImage, ball.x + dx - dirtFrame * 15, ball.y + dy, 0);
                 return;
             }
             default: return;
